@@ -1,0 +1,96 @@
+package com.app.mlounge.ui.screens.player
+
+import androidx.compose.animation.core.b1
+import com.app.mlounge.data.anime.AnimeSubtitleStore
+import com.app.mlounge.data.download.SubtitleDownloadTask
+import com.i4studio.subslib.model.a
+import com.i4studio.subslib.model.b
+import com.i4studio.subslib.model.c
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads subtitle tracks for the player:
+ *  1. If an anime switch left HiAnime tracks in [AnimeSubtitleStore], use those.
+ *  2. Otherwise fetch a fresh subtitle set via [SubtitleDownloadTask].
+ */
+class SubtitleLoader(
+    private val viewModel: PlayerViewModel,
+    private val episodeId: Int,
+    private val season: Int,
+    private val episode: Int,
+) {
+    suspend fun load() {
+        // Anime switch path: use the subtitle tracks left in the store.
+        val animeSubtitles = AnimeSubtitleStore.consume()
+        // Stored tracks take priority. The fetch below is skipped, and loading is never raised on
+        // this path.
+        if (animeSubtitles.isNotEmpty()) {
+            // Entries without a URL are dropped, and a missing label shows as "Sub".
+            viewModel._uiState.update { state ->
+                state.copy(
+                    subtitles = animeSubtitles.mapNotNull { subtitle ->
+                        val url = subtitle.url ?: return@mapNotNull null
+                        SubtitleTrack(
+                            name = subtitle.label ?: "Sub",
+                            url = url,
+                            language = LanguageUtils.languageFromLabel(subtitle.label),
+                        )
+                    },
+                )
+            }
+            return
+        }
+        // Non-anime path: fetch a fresh subtitle set. Skip when episodeId is missing.
+        if (episodeId <= 0) return
+        // Loading is raised only after the episodeId check, so the early returns never touch it.
+        viewModel._uiState.update { it.copy(loading = true) }
+        try {
+            val payload = com.google.firebase.analytics.connector.internal.c(11)
+            // Any positive season selects TV, and zero or less means a movie.
+            val meta = if (season > 0) b.TV else b.MOVIE
+            val result = withContext(Dispatchers.IO) {
+                SubtitleDownloadTask(
+                    index = episodeId,
+                    data = payload,
+                    mode = meta,
+                ).download()
+            }
+            // A null result leaves the current subtitles as they are.
+            if (result != null) {
+                val merged = if (season > 0) {
+                    // An episode of zero or less passes null instead of a number.
+                    a.a(result, season, episode.takeIf { it > 0 })
+                } else {
+                    result
+                }
+                @Suppress("UNCHECKED_CAST")
+                val tracks = withContext(
+                    Dispatchers.IO,
+                    b1(merged, null, 19) as suspend CoroutineScope.() -> List<c>,
+                )
+                // A blank track language falls back to one derived from the track name.
+                viewModel._uiState.update { state ->
+                    state.copy(
+                        subtitles = tracks.map { sub ->
+                            SubtitleTrack(
+                                name = sub.c,
+                                url = sub.e,
+                                language = sub.d.ifBlank { LanguageUtils.languageFromLabel(sub.c) },
+                                encoding = sub.f,
+                            )
+                        },
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            // A failed fetch keeps the current tracks; loading is cleared below.
+        } finally {
+            // This runs after success, a null result or a caught exception, so loading is cleared
+            // on every path.
+            viewModel._uiState.update { it.copy(loading = false) }
+        }
+    }
+}
