@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -216,9 +217,9 @@ class SettingsScreenContent(
      * The cast holds only while content keeps its ColumnScope receiver and takes no other
      * parameters. The changed flags are passed through untouched.
      */
-    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
-        // A composable lambda compiles to a function that takes the composer explicitly
-        (content as Function3<ColumnScope, Composer, Int, Unit>).invoke(scope, composer, changed)
+        // A composable lambda compiles to a ComposableLambda, which takes the composer explicitly
+        // but reports arity 2, so a cast to Function3 would throw.
+        (content as ComposableLambda).invoke(scope, composer, changed)
     }
 }

@@ -1,0 +1,5 @@
+package com.app.mlounge.util
+
+object AppLogger {
+    fun log(tag: String, message: String) = System.err.println("$tag: $message")
+}
