@@ -23,9 +23,7 @@ import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
 fun PersonScreen(viewModel: PersonDetailViewModel) {
     val person by viewModel._person.collectAsState()
     val credits by viewModel._credits.collectAsState()
-    val loading by viewModel._loading.collectAsState()
     Column(Modifier.fillMaxSize().background(BackgroundColor).verticalScroll(rememberScrollState()).padding(24.dp)) {
-        if (loading) Text("Loading...", color = TextSecondaryColor)
         person?.let { Text(it.name.orEmpty(), color = TextPrimaryColor, style = MaterialTheme.typography.headlineSmall) }
         for (credit in credits) Text(credit.title ?: credit.name.orEmpty(), color = TextSecondaryColor)
     }

@@ -15,7 +15,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
-import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -30,7 +29,6 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
-import com.app.mlounge.ui.theme.AccentColor
 import com.app.mlounge.ui.theme.FocusBorderColor
 import com.app.mlounge.ui.theme.TextPrimaryColor
 import com.app.mlounge.ui.theme.TextSecondaryColor
@@ -68,10 +66,6 @@ fun SettingsRow(label: String, value: String, icon: ImageVector, onClick: () -> 
 @Composable
 fun SettingsSwitchRow(label: String, subtitle: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, icon: ImageVector) {
     SettingsRow(label = label, value = subtitle, icon = icon, onClick = { onCheckedChange(!checked) }) {
-        Switch(
-            checked = checked,
-            onCheckedChange = null,
-            colors = SwitchDefaults.colors(checkedTrackColor = AccentColor, uncheckedTrackColor = Color(0xFF3A3F47), uncheckedThumbColor = TextSecondaryColor)
-        )
+        Switch(checked = checked, onCheckedChange = null)
     }
 }
