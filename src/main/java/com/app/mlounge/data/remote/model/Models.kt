@@ -20,9 +20,9 @@ data class EpornerSourceDetail(val label: String?, val url: String?)
 
 data class EpornerResolveResponse(val sources: Map<String, Map<String, EpornerSourceDetail>>?)
 
-data class TmdbMovieDetail(val id: Int, val title: String?, val overview: String?)
+data class TmdbMovieDetail(val title: String?, val overview: String?)
 
-data class TmdbPersonDetail(val id: Int, val name: String?, val biography: String?)
+data class TmdbPersonDetail(val name: String?)
 
 data class TmdbCastCredit(val id: Int, val title: String?, val name: String?, val popularity: Double?)
 
