@@ -51,6 +51,7 @@ class DetailLoaderTest {
         viewModel._credits.value = before
         loader.loadPerson(viewModel)
         assertEquals(before, viewModel._credits.value)
+        assertNotNull(viewModel._error.value)
         assertEquals(1, server.requestCount)
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.app.mlounge.ui.theme.AccentColor
 import com.app.mlounge.ui.theme.BackgroundColor
 import com.app.mlounge.ui.theme.TextPrimaryColor
 import com.app.mlounge.ui.theme.TextSecondaryColor
@@ -23,8 +24,10 @@ import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
 fun PersonScreen(viewModel: PersonDetailViewModel) {
     val person by viewModel._person.collectAsState()
     val credits by viewModel._credits.collectAsState()
+    val error by viewModel._error.collectAsState()
     Column(Modifier.fillMaxSize().background(BackgroundColor).verticalScroll(rememberScrollState()).padding(24.dp)) {
         person?.let { Text(it.name.orEmpty(), color = TextPrimaryColor, style = MaterialTheme.typography.headlineSmall) }
+        error?.let { Text("Person failed: $it", color = AccentColor) }
         for (credit in credits) Text(credit.title ?: credit.name.orEmpty(), color = TextSecondaryColor)
     }
 }

@@ -28,6 +28,7 @@ class PlayerDataLoader(
 
     suspend fun loadMovie(vm: MovieDetailViewModel) {
         vm._loading.value = true
+        vm._error.value = null
         try {
             vm._movieDetail.value = vm.repository.api.getMovieDetail(mediaId)
         } catch (e: Exception) {
@@ -55,7 +56,8 @@ class PlayerDataLoader(
                 .sortedByDescending { it.popularity ?: 0.0 }
                 .toList()
         } catch (e: Exception) {
-            // A failed fetch keeps whatever was loaded before it.
+            // A failed fetch keeps whatever was loaded before it and shows its message.
+            vm._error.value = e.message
         } finally {
             vm._loading.value = false
         }
