@@ -19,6 +19,7 @@ import androidx.compose.material.icons.filled.Gamepad
 import androidx.compose.material.icons.filled.Opacity
 import androidx.compose.material.icons.filled.RestorePage
 import androidx.compose.material.icons.filled.Save
+import androidx.compose.material.icons.filled.TouchApp
 import androidx.compose.material.icons.filled.VideogameAsset
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -78,7 +79,7 @@ class SettingsScreenContent(
             else -> aspectRatio.value
         }
         SettingsRow(label = "Aspect Ratio", value = aspectRatioLabel, icon = Icons.Filled.AspectRatio, onClick = { aspectRatioSelection.value = "" })
-        SettingsSwitchRow(label = "Touch Controls", subtitle = if (touchControlsVisible.value) "On-screen controls visible" else "On-screen controls hidden", checked = touchControlsVisible.value, onCheckedChange = { viewModel.setTouchControlsVisible(it) }, icon = androidx.media3.common.audio.h.E())
+        SettingsSwitchRow(label = "Touch Controls", subtitle = if (touchControlsVisible.value) "On-screen controls visible" else "On-screen controls hidden", checked = touchControlsVisible.value, onCheckedChange = { viewModel.setTouchControlsVisible(it) }, icon = Icons.Filled.TouchApp)
         if (touchControlsVisible.value) {
             // Bounds are inclusive and checked top down. For example, 0.3 shows "Low (25%)", 0.5
             // shows "Medium (50%)", and anything above 0.85, including values over 1, shows "Full
