@@ -53,7 +53,7 @@ internal class StreamResolveProducer(
                 }.toList()
             }
             "adult" -> {
-                val adultRequest = com.google.android.gms.common.wrappers.a.f(baseName)
+                val adultRequest = AdultRequest.fromName(baseName)
                 val adultResp: EpornerResolveResponse? = withContext(Dispatchers.IO) {
                     repository.resolveAdult(adultRequest, baseName)
                 }
