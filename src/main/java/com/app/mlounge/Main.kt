@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
+import com.app.mlounge.data.download.SubtitlePayload
 import com.app.mlounge.ui.screens.person.PersonScreen
 import com.app.mlounge.ui.screens.player.PlayerDataLoader
 import com.app.mlounge.ui.screens.player.PlayerScreen
@@ -14,7 +15,6 @@ import com.app.mlounge.ui.screens.settings.SettingsScreen
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
 import com.app.mlounge.ui.viewmodel.SettingsViewModel
-import com.google.firebase.analytics.connector.internal.c
 import com.i4studio.subslib.model.b
 import kotlinx.coroutines.launch
 
@@ -31,7 +31,7 @@ fun main(args: Array<String>) = application {
                     val player = remember { PlayerViewModel() }
                     val movie = remember { if (args[1] == "movie") MovieDetailViewModel() else null }
                     LaunchedEffect(Unit) {
-                        if (movie != null) launch { PlayerDataLoader(c(11), b.MOVIE, id).loadMovie(movie) }
+                        if (movie != null) launch { PlayerDataLoader(SubtitlePayload(11), b.MOVIE, id).loadMovie(movie) }
                         val season = args.getOrNull(4)?.toInt() ?: 0
                         val episode = args.getOrNull(5)?.toInt() ?: 0
                         player.play(args[1], id, args[3], season, episode, args.getOrNull(6), args.getOrNull(7) ?: args[3])
@@ -40,7 +40,7 @@ fun main(args: Array<String>) = application {
                 }
                 "person" -> {
                     val person = remember { PersonDetailViewModel() }
-                    LaunchedEffect(Unit) { PlayerDataLoader(c(11), b.MOVIE, args[1].toInt()).loadPerson(person) }
+                    LaunchedEffect(Unit) { PlayerDataLoader(SubtitlePayload(11), b.MOVIE, args[1].toInt()).loadPerson(person) }
                     PersonScreen(person)
                 }
                 else -> SettingsScreen(remember { SettingsViewModel() })

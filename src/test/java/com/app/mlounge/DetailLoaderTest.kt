@@ -1,10 +1,10 @@
 package com.app.mlounge
 
+import com.app.mlounge.data.download.SubtitlePayload
 import com.app.mlounge.data.remote.model.TmdbCastCredit
 import com.app.mlounge.ui.screens.player.PlayerDataLoader
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
-import com.google.firebase.analytics.connector.internal.c
 import com.i4studio.subslib.model.b
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
@@ -19,7 +19,7 @@ class DetailLoaderTest {
     @AfterTest
     fun stop() = server.shutdown()
 
-    private val loader = PlayerDataLoader(c(11), b.MOVIE, 7)
+    private val loader = PlayerDataLoader(SubtitlePayload(11), b.MOVIE, 7)
 
     @Test
     fun movieDetailLoadsOrShowsTheError() = runBlocking {

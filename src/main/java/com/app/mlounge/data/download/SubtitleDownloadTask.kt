@@ -3,12 +3,11 @@ package com.app.mlounge.data.download
 import com.app.mlounge.data.remote.SourceApi
 import com.app.mlounge.data.remote.createApi
 import com.app.mlounge.util.AppLogger
-import com.google.firebase.analytics.connector.internal.c
 import com.i4studio.subslib.model.a
 import com.i4studio.subslib.model.b
 
 /** Downloads the subtitle set of a movie or a show; null when the request fails or finds nothing. */
-class SubtitleDownloadTask(private val index: Int, private val data: c, private val mode: b) {
+class SubtitleDownloadTask(private val index: Int, private val data: SubtitlePayload, private val mode: b) {
     suspend fun download(): a? = try {
         createApi<SourceApi>().subtitles(mode.name.lowercase(), index, data.value).takeIf { it.isNotEmpty() }?.let(::a)
     } catch (e: Exception) {

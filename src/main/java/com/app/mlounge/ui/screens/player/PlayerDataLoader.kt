@@ -1,10 +1,10 @@
 package com.app.mlounge.ui.screens.player
 
 import com.app.mlounge.data.download.SubtitleDownloadTask
+import com.app.mlounge.data.download.SubtitlePayload
 import com.app.mlounge.data.remote.model.TmdbCombinedCreditsResponse
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
-import com.google.firebase.analytics.connector.internal.c
 import com.i4studio.subslib.model.a
 import com.i4studio.subslib.model.b
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * updated while the request runs; `_loading` is always cleared at the end.
  */
 class PlayerDataLoader(
-    private val payload: c,
+    private val payload: SubtitlePayload,
     private val source: b,
     private val mediaId: Int,
 ) {

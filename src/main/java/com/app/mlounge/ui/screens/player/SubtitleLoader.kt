@@ -3,6 +3,7 @@ package com.app.mlounge.ui.screens.player
 import androidx.compose.animation.core.b1
 import com.app.mlounge.data.anime.AnimeSubtitleStore
 import com.app.mlounge.data.download.SubtitleDownloadTask
+import com.app.mlounge.data.download.SubtitlePayload
 import com.i4studio.subslib.model.a
 import com.i4studio.subslib.model.b
 import com.i4studio.subslib.model.c
@@ -48,7 +49,7 @@ class SubtitleLoader(
         // Loading is raised only after the episodeId check, so the early returns never touch it.
         viewModel._uiState.update { it.copy(loading = true) }
         try {
-            val payload = com.google.firebase.analytics.connector.internal.c(11)
+            val payload = SubtitlePayload(11)
             // Any positive season selects TV, and zero or less means a movie.
             val meta = if (season > 0) b.TV else b.MOVIE
             val result = withContext(Dispatchers.IO) {

@@ -1,4 +1,4 @@
-package com.google.firebase.analytics.connector.internal
+package com.app.mlounge.data.download
 
 /** The subtitle request's payload, sent with the download as the query parameter `payload`. */
-class c(val value: Int)
+class SubtitlePayload(val value: Int)
