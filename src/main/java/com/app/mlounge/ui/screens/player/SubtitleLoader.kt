@@ -1,13 +1,10 @@
 package com.app.mlounge.ui.screens.player
 
-import androidx.compose.animation.core.b1
 import com.app.mlounge.data.anime.AnimeSubtitleStore
 import com.app.mlounge.data.download.SubtitleDownloadTask
 import com.app.mlounge.data.download.SubtitlePayload
 import com.i4studio.subslib.model.a
 import com.i4studio.subslib.model.b
-import com.i4studio.subslib.model.c
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -67,11 +64,7 @@ class SubtitleLoader(
                 } else {
                     result
                 }
-                @Suppress("UNCHECKED_CAST")
-                val tracks = withContext(
-                    Dispatchers.IO,
-                    b1(merged, null, 19) as suspend CoroutineScope.() -> List<c>,
-                )
+                val tracks = withContext(Dispatchers.IO) { merged.tracks }
                 // A blank track language falls back to one derived from the track name.
                 viewModel._uiState.update { state ->
                     state.copy(
