@@ -15,7 +15,7 @@ import com.app.mlounge.ui.screens.settings.SettingsScreen
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
 import com.app.mlounge.ui.viewmodel.SettingsViewModel
-import com.i4studio.subslib.model.b
+import com.i4studio.subslib.model.MediaType
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +31,7 @@ fun main(args: Array<String>) = application {
                     val player = remember { PlayerViewModel() }
                     val movie = remember { if (args[1] == "movie") MovieDetailViewModel() else null }
                     LaunchedEffect(Unit) {
-                        if (movie != null) launch { PlayerDataLoader(SubtitlePayload(11), b.MOVIE, id).loadMovie(movie) }
+                        if (movie != null) launch { PlayerDataLoader(SubtitlePayload(11), MediaType.MOVIE, id).loadMovie(movie) }
                         val season = args.getOrNull(4)?.toInt() ?: 0
                         val episode = args.getOrNull(5)?.toInt() ?: 0
                         player.play(args[1], id, args[3], season, episode, args.getOrNull(6), args.getOrNull(7) ?: args[3])
@@ -40,7 +40,7 @@ fun main(args: Array<String>) = application {
                 }
                 "person" -> {
                     val person = remember { PersonDetailViewModel() }
-                    LaunchedEffect(Unit) { PlayerDataLoader(SubtitlePayload(11), b.MOVIE, args[1].toInt()).loadPerson(person) }
+                    LaunchedEffect(Unit) { PlayerDataLoader(SubtitlePayload(11), MediaType.MOVIE, args[1].toInt()).loadPerson(person) }
                     PersonScreen(person)
                 }
                 else -> SettingsScreen(remember { SettingsViewModel() })

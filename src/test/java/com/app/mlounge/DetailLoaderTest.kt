@@ -5,7 +5,7 @@ import com.app.mlounge.data.remote.model.TmdbCastCredit
 import com.app.mlounge.ui.screens.player.PlayerDataLoader
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
-import com.i4studio.subslib.model.b
+import com.i4studio.subslib.model.MediaType
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import kotlin.test.AfterTest
@@ -19,7 +19,7 @@ class DetailLoaderTest {
     @AfterTest
     fun stop() = server.shutdown()
 
-    private val loader = PlayerDataLoader(SubtitlePayload(11), b.MOVIE, 7)
+    private val loader = PlayerDataLoader(SubtitlePayload(11), MediaType.MOVIE, 7)
 
     @Test
     fun movieDetailLoadsOrShowsTheError() = runBlocking {

@@ -7,7 +7,7 @@ import com.app.mlounge.data.remote.model.EpornerResolveResponse
 import com.app.mlounge.data.remote.model.TmdbCombinedCreditsResponse
 import com.app.mlounge.data.remote.model.TmdbMovieDetail
 import com.app.mlounge.data.remote.model.TmdbPersonDetail
-import com.i4studio.subslib.model.c
+import com.i4studio.subslib.model.Subtitle
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
@@ -51,5 +51,5 @@ interface SourceApi {
     suspend fun resolveDirect(@Url url: String, @Header("Referer") referer: String?): DirectUrlResponse
 
     @GET("subtitles/{mode}/{id}")
-    suspend fun subtitles(@Path("mode") mode: String, @Path("id") id: Int, @Query("payload") payload: Int): List<c>
+    suspend fun subtitles(@Path("mode") mode: String, @Path("id") id: Int, @Query("payload") payload: Int): List<Subtitle>
 }

@@ -5,8 +5,8 @@ import com.app.mlounge.data.download.SubtitlePayload
 import com.app.mlounge.data.remote.model.TmdbCombinedCreditsResponse
 import com.app.mlounge.ui.viewmodel.MovieDetailViewModel
 import com.app.mlounge.ui.viewmodel.PersonDetailViewModel
-import com.i4studio.subslib.model.a
-import com.i4studio.subslib.model.b
+import com.i4studio.subslib.model.MediaType
+import com.i4studio.subslib.model.SubtitleSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,10 +19,10 @@ import kotlinx.coroutines.withContext
  */
 class PlayerDataLoader(
     private val payload: SubtitlePayload,
-    private val source: b,
+    private val source: MediaType,
     private val mediaId: Int,
 ) {
-    suspend fun loadSubtitles(): a? = withContext(Dispatchers.IO) {
+    suspend fun loadSubtitles(): SubtitleSet? = withContext(Dispatchers.IO) {
         SubtitleDownloadTask(mediaId, payload, source).download()
     }
 

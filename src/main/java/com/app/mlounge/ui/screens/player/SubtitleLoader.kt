@@ -3,8 +3,8 @@ package com.app.mlounge.ui.screens.player
 import com.app.mlounge.data.anime.AnimeSubtitleStore
 import com.app.mlounge.data.download.SubtitleDownloadTask
 import com.app.mlounge.data.download.SubtitlePayload
-import com.i4studio.subslib.model.a
-import com.i4studio.subslib.model.b
+import com.i4studio.subslib.model.MediaType
+import com.i4studio.subslib.model.SubtitleSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ class SubtitleLoader(
         try {
             val payload = SubtitlePayload(11)
             // Any positive season selects TV, and zero or less means a movie.
-            val meta = if (season > 0) b.TV else b.MOVIE
+            val meta = if (season > 0) MediaType.TV else MediaType.MOVIE
             val result = withContext(Dispatchers.IO) {
                 SubtitleDownloadTask(
                     index = episodeId,
@@ -60,7 +60,7 @@ class SubtitleLoader(
             if (result != null) {
                 val merged = if (season > 0) {
                     // An episode of zero or less passes null instead of a number.
-                    a.a(result, season, episode.takeIf { it > 0 })
+                    SubtitleSet.forEpisode(result, season, episode.takeIf { it > 0 })
                 } else {
                     result
                 }
@@ -70,10 +70,10 @@ class SubtitleLoader(
                     state.copy(
                         subtitles = tracks.map { sub ->
                             SubtitleTrack(
-                                name = sub.c,
-                                url = sub.e,
-                                language = sub.d.ifBlank { LanguageUtils.languageFromLabel(sub.c) },
-                                encoding = sub.f,
+                                name = sub.name,
+                                url = sub.url,
+                                language = sub.language.ifBlank { LanguageUtils.languageFromLabel(sub.name) },
+                                encoding = sub.encoding,
                             )
                         },
                     )
