@@ -19,11 +19,11 @@ import kotlinx.coroutines.withContext
  */
 class PlayerDataLoader(
     private val payload: SubtitlePayload,
-    private val source: MediaType,
+    private val mediaType: MediaType,
     private val mediaId: Int,
 ) {
     suspend fun loadSubtitles(): SubtitleSet? = withContext(Dispatchers.IO) {
-        SubtitleDownloadTask(mediaId, payload, source).download()
+        SubtitleDownloadTask(mediaId, payload, mediaType).download()
     }
 
     suspend fun loadMovie(vm: MovieDetailViewModel) {

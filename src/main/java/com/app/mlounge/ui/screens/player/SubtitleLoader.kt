@@ -48,12 +48,12 @@ class SubtitleLoader(
         try {
             val payload = SubtitlePayload(11)
             // Any positive season selects TV, and zero or less means a movie.
-            val meta = if (season > 0) MediaType.TV else MediaType.MOVIE
+            val mediaType = if (season > 0) MediaType.TV else MediaType.MOVIE
             val result = withContext(Dispatchers.IO) {
                 SubtitleDownloadTask(
                     index = episodeId,
                     data = payload,
-                    mode = meta,
+                    mode = mediaType,
                 ).download()
             }
             // A null result leaves the current subtitles as they are.
