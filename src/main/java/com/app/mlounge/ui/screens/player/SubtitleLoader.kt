@@ -64,7 +64,7 @@ class SubtitleLoader(
                 } else {
                     result
                 }
-                val tracks = withContext(Dispatchers.IO) { merged.tracks }
+                val tracks = merged.tracks
                 // A blank track language falls back to one derived from the track name.
                 viewModel._uiState.update { state ->
                     state.copy(
