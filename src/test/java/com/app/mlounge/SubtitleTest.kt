@@ -12,7 +12,6 @@ import kotlin.test.assertEquals
 
 class SubtitleTest {
     private val server = MockWebServer()
-    private val base = server.url("/").toString()
     private lateinit var viewModel: PlayerViewModel
 
     @AfterTest
